@@ -1072,6 +1072,17 @@ public class PDLRTestDemo {
         				System.out.println("Problem defining Authorization Contexts");
         				e.printStackTrace();
         			}
+        			try
+        			{
+        				perm_l1 = new PDPermission(l_ctx, "/objectsp_LRDemo/object_LRDemo1", "Tr");
+        				perm_l2 = new PDPermission(l_ctx, "/objectsp_LRDemo/object_LRDemo2", "Tr");
+        				
+        				perm_r1 = new PDPermission(r_ctx, "/objectsp_LRDemo/object_LRDemo1", "Tr");
+        				perm_r2 = new PDPermission(r_ctx, "/objectsp_LRDemo/object_LRDemo2", "Tr");
+        			} catch (PDException e1) {
+        				System.out.println("Problem creating permissions");
+        				e1.printStackTrace();
+        			}
         		}
         		
         		if (newPDPrincipal) {

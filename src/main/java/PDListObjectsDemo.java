@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.util.ArrayList;
 
 /**
  * Console demo that prompts for a configuration file, opens an authorization context, and starts
@@ -23,6 +24,10 @@ public final class PDListObjectsDemo {
    * Kept across prompts, so the last path entered becomes the default offered on a retry.
    */
   String configFile_ = null;
+  /**
+   * The list threads that startThread started, for main to wait on.
+   */
+  ArrayList threads = new ArrayList();
 
   private String prompt(BufferedReader reader,
                         String prompt,
@@ -90,6 +95,7 @@ void startThread(PDAuthorizationContext ctxt,int num,String res,String recursive
 			String id=Integer.toString(i);
 			Thread listthread=new myThread(this,ctxt,id,res,recursive);
 			listthread.start();
+			threads.add(listthread);
 		}
 }
 
@@ -122,8 +128,14 @@ void startThread(PDAuthorizationContext ctxt,int num,String res,String recursive
     default : numOfThread=Integer.parseInt(argv[0]);
     demo.startThread(ctxt, numOfThread, argv[1], argv[2]);
     }
-    // The context is closed as soon as the threads are started. Nothing here waits for them to
-    // finish.
+    // The context is closed only once every list thread has ended.
+    for (int i = 0; i < demo.threads.size(); i++) {
+      try {
+        ((Thread) demo.threads.get(i)).join();
+      } catch (InterruptedException ie) {
+        ie.printStackTrace();
+      }
+    }
     if(ctxt!=null)
     {
 	      	try {

@@ -1,4 +1,3 @@
-package com.syrerio.pd.jazn.demo;
 
 import com.syrerio.pd.jazn.PDAuthorizationContext;
 import com.syrerio.pd.jazn.PDLoginModule;

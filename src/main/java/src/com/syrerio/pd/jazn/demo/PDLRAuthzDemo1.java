@@ -1,4 +1,3 @@
-package com.syrerio.pd.jazn.demo;
 
 import javax.swing.JFrame;
 
