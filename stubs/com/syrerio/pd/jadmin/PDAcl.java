@@ -22,10 +22,7 @@ public class PDAcl {
    public static void createAcl(PDContext ctx, String name, String description,
          ArrayList userEntries, ArrayList groupEntries, ArrayList anyOtherEntries,
          ArrayList unauthEntries, PDAttrs attrs, PDMessages msgs) throws PDException {
-      Properties p = PDStore.edit(ctx, msgs);
-      PDStore.unused(p, "acl.desc." + name, msgs, "The acl " + name);
-      p.setProperty("acl.desc." + name, description == null ? "" : description);
-      PDStore.save(p, msgs);
+      PDStore.save(PDStore.create(ctx, "acl", name, description, msgs), msgs);
    }
 
    /** Adds the user's entry, or replaces it. */

@@ -21,10 +21,8 @@ public class PDAuthzRule {
    /** The text must compile as the body of an XSL template. */
    public static void createAuthzRule(PDContext ctx, String name, String description,
          String text, String failReason, PDMessages msgs) throws PDException {
-      Properties p = PDStore.edit(ctx, msgs);
-      PDStore.unused(p, "rule.desc." + name, msgs, "The rule " + name);
+      Properties p = PDStore.create(ctx, "rule", name, description, msgs);
       PDStore.compileRule(text, msgs);
-      p.setProperty("rule.desc." + name, description == null ? "" : description);
       p.setProperty("rule.text." + name, text);
       p.setProperty("rule.reason." + name, failReason == null ? "" : failReason);
       PDStore.save(p, msgs);

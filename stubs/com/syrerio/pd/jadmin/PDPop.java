@@ -17,10 +17,7 @@ public class PDPop {
    /** The stand-in has no use for the attributes. */
    public static void createPop(PDContext ctx, String name, String description, PDAttrs attrs,
          PDMessages msgs) throws PDException {
-      Properties p = PDStore.edit(ctx, msgs);
-      PDStore.unused(p, "pop.desc." + name, msgs, "The pop " + name);
-      p.setProperty("pop.desc." + name, description == null ? "" : description);
-      PDStore.save(p, msgs);
+      PDStore.save(PDStore.create(ctx, "pop", name, description, msgs), msgs);
    }
 
    public static void setTodAccessInfo(PDContext ctx, String name, PDTodAccessInfo tod,

@@ -19,8 +19,7 @@ public class PDProtObject {
    public static void createProtObject(PDContext ctx, String name, String description,
          boolean policyAttachable, String type, PDAttrs attrs, PDMessages msgs)
          throws PDException {
-      Properties p = PDStore.edit(ctx, msgs);
-      PDStore.unused(p, "object.desc." + name, msgs, "The object " + name);
+      Properties p = PDStore.create(ctx, "object", name, description, msgs);
       boolean below = false;
       for (String parent = name; parent.lastIndexOf('/') > 0;) {
          parent = parent.substring(0, parent.lastIndexOf('/'));
@@ -28,7 +27,6 @@ public class PDProtObject {
       }
       if (!below)
          throw PDStore.fail(msgs, PDStore.FAILED, "No object space holds " + name + ".");
-      p.setProperty("object.desc." + name, description == null ? "" : description);
       PDStore.save(p, msgs);
    }
 

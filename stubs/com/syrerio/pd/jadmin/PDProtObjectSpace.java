@@ -15,11 +15,9 @@ public class PDProtObjectSpace {
 
    public static void createProtObjectSpace(PDContext ctx, String name, String description,
          PDMessages msgs) throws PDException {
-      Properties p = PDStore.edit(ctx, msgs);
+      Properties p = PDStore.create(ctx, "object", name, description, msgs);
       if (!name.startsWith("/"))
          throw PDStore.fail(msgs, PDStore.FAILED, "The object space name " + name + " is not valid.");
-      PDStore.unused(p, "object.desc." + name, msgs, "The object " + name);
-      p.setProperty("object.desc." + name, description == null ? "" : description);
       PDStore.save(p, msgs);
    }
 

@@ -62,7 +62,7 @@ public class PDPermission extends Permission {
          PDAttrs outAttrs) throws PDException {
       PDMessages msgs = new PDMessages();
       Properties p = PDStore.read(ctx, msgs);
-      if (ctx != this.ctx)
+      if (this.ctx != null && ctx != this.ctx)
          throw PDStore.fail(msgs, PDStore.FAILED, "The permission was made through another context.");
       return decide(p, principal, getName(), actions, appAttrs, outAttrs);
    }

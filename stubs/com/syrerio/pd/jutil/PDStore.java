@@ -248,6 +248,18 @@ public final class PDStore {
       return actions;
    }
 
+   /**
+    * Starts a new entry of that kind (object, acl, pop or rule) with its description, in the store
+    * returned for the caller to complete and save.
+    */
+   public static Properties create(PDContext ctx, String kind, String name, String description,
+         PDMessages msgs) throws PDException {
+      Properties p = edit(ctx, msgs);
+      unused(p, kind + ".desc." + name, msgs, "The " + kind + " " + name);
+      p.setProperty(kind + ".desc." + name, description == null ? "" : description);
+      return p;
+   }
+
    /** Deletes an ACL, POP or rule (kind acl, pop or rule) that is attached nowhere. */
    public static void deletePolicy(PDContext ctx, String kind, String name, PDMessages msgs)
          throws PDException {
