@@ -106,6 +106,8 @@ public class PDPermission extends Permission {
       for (int i = 0; i < actions.length(); i++)
          if (granted.indexOf(actions.charAt(i)) < 0) return false;
 
+      // The rule is asked even when the POP denies, so its fail reason does not hang on the hour.
+      boolean allowed = true;
       String pop = attached(p, "pop", resource);
       if (pop != null && p.getProperty("pop.tod." + pop) != null) {
          String[] tod = p.getProperty("pop.tod." + pop).split(",");
@@ -116,11 +118,11 @@ public class PDPermission extends Permission {
          int end = Integer.parseInt(tod[2]);
          boolean day = (Integer.parseInt(tod[0]) & (1 << (now.getDayOfWeek().getValue() % 7))) != 0;
          boolean time = start <= end ? minute >= start && minute < end : minute >= start || minute < end;
-         if (!day || !time) return false;
+         allowed = day && time;
       }
 
       String rule = attached(p, "rule", resource);
-      if (rule == null) return true;
+      if (rule == null) return allowed;
       StringWriter out = new StringWriter();
       try {
          Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
@@ -143,7 +145,7 @@ public class PDPermission extends Permission {
       } catch (Exception e) {
          throw PDStore.fail(msgs, PDStore.FAILED, "The rule " + rule + " failed: " + e);
       }
-      if (out.toString().trim().equals("!TRUE!")) return true;
+      if (out.toString().trim().equals("!TRUE!")) return allowed;
       if (outAttrs != null) outAttrs.put("rule_fail_reason", p.getProperty("rule.reason." + rule));
       return false;
    }
