@@ -37,21 +37,10 @@ public class PDAppSvrConfig {
       Properties p = adminSignOn(admin, adminPwd, domain, msgs);
       PDStore.unused(p, "appsvr.account." + spec.name, msgs, "The application server " + spec.name);
       String account = spec.name + "/" + spec.host;
-      PDStore.unused(p, "user.dn." + account, msgs, "The user " + account);
-      for (int i = 0; i < spec.groups.size(); i++)
-         PDStore.need(p, "group.dn." + spec.groups.get(i), msgs, "The group " + spec.groups.get(i));
-
       String password = spec.password != null ? new String(spec.password)
             : UUID.randomUUID().toString();
-      p.setProperty("user.dn." + account, "cn=" + account);
-      p.setProperty("user.desc." + account, spec.description == null ? "" : spec.description);
-      p.setProperty("user.valid." + account, "true");
-      p.setProperty("user.pwd." + account, PDStore.hash(password.toCharArray()));
-      for (int i = 0; i < spec.groups.size(); i++) {
-         ArrayList members = PDStore.list(p, "group.members." + spec.groups.get(i));
-         members.add(account);
-         PDStore.put(p, "group.members." + spec.groups.get(i), members);
-      }
+      PDStore.addUser(p, account, "cn=" + account, spec.description, password.toCharArray(),
+            spec.groups, msgs);
       p.setProperty("appsvr.account." + spec.name, account);
 
       Properties config = new Properties();

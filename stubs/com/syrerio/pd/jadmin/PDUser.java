@@ -66,21 +66,10 @@ public class PDUser {
          String description, char[] pwd, ArrayList groups, boolean ssoUser, boolean pwdPolicy,
          PDMessages msgs) throws PDException {
       Properties p = PDStore.edit(ctx, msgs);
-      PDStore.unused(p, "user.dn." + name, msgs, "The user " + name);
-      ArrayList list = groups == null ? new ArrayList() : groups;
-      for (int i = 0; i < list.size(); i++)
-         PDStore.need(p, "group.dn." + list.get(i), msgs, "The group " + list.get(i));
-      p.setProperty("user.dn." + name, rgyName.getName());
+      PDStore.addUser(p, name, rgyName.getName(), description, pwd,
+            groups == null ? new ArrayList() : groups, msgs);
       p.setProperty("user.first." + name, String.valueOf(rgyName.getFirstName()));
       p.setProperty("user.last." + name, String.valueOf(rgyName.getLastName()));
-      p.setProperty("user.desc." + name, description == null ? "" : description);
-      p.setProperty("user.valid." + name, "true");
-      p.setProperty("user.pwd." + name, PDStore.hash(pwd));
-      for (int i = 0; i < list.size(); i++) {
-         ArrayList members = PDStore.list(p, "group.members." + list.get(i));
-         members.add(name);
-         PDStore.put(p, "group.members." + list.get(i), members);
-      }
       PDStore.save(p, msgs);
    }
 

@@ -228,6 +228,23 @@ public final class PDStore {
       return groups;
    }
 
+   /** Adds a new, valid account, a member of the listed groups, which must exist. */
+   public static void addUser(Properties p, String user, String rgyName, String description,
+         char[] pwd, ArrayList groups, PDMessages msgs) throws PDException {
+      unused(p, "user.dn." + user, msgs, "The user " + user);
+      for (int i = 0; i < groups.size(); i++)
+         need(p, "group.dn." + groups.get(i), msgs, "The group " + groups.get(i));
+      p.setProperty("user.dn." + user, rgyName);
+      p.setProperty("user.desc." + user, description == null ? "" : description);
+      p.setProperty("user.valid." + user, "true");
+      p.setProperty("user.pwd." + user, hash(pwd));
+      for (int i = 0; i < groups.size(); i++) {
+         ArrayList members = list(p, "group.members." + groups.get(i));
+         members.add(user);
+         put(p, "group.members." + groups.get(i), members);
+      }
+   }
+
    /** Removes a user, and from every group. */
    public static void removeUser(Properties p, String user) {
       ArrayList groups = groupsOf(p, user);
