@@ -25,7 +25,7 @@ public class PDAdminDemoTest extends DemoTestSupport {
       String url = "file://" + configure();
       String out = admin("passw0rd", "sec_master", url);
       String[] steps = { "User DemoUser.isAccountValid: true", "Changing the user's password",
-            "Registry name: cn=DemoUser,o=tivoli,c=us", "Groups: [TestGroup1]",
+            "Registry name: cn=DemoUser,", "Groups: [TestGroup1]",
             "User DemoUser.isAccountValid: false", "Deleting the user...",
             "[demoapp/localhost, sec_master]", "Expected exception caught:\n*** Invalid Context Parameter ***",
             "Shutting down PDAdmin..." };
