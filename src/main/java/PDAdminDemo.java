@@ -149,10 +149,14 @@ public class PDAdminDemo {
 
       // Erasing starts before the read so every echoed password character gets overwritten.
       consoleEraser.start();
-      char[] adminPassword = stdin.readLine().toCharArray();
-      // Stops the loop, but the thread is not joined, so a few more backspaces may still be
-      // printed after this.
-      consoleEraser.setRunning(false);
+      char[] adminPassword;
+      try {
+         adminPassword = stdin.readLine().toCharArray();
+      } finally {
+         // Stops the loop even when the read fails, but the thread is not joined, so a few more
+         // backspaces may still be printed after this.
+         consoleEraser.setRunning(false);
+      }
       System.out.print("\n");
 
       try {

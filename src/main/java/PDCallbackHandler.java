@@ -58,7 +58,7 @@ class PDCallbackHandler implements CallbackHandler {
             PasswordCallback pc = (PasswordCallback) cbk;
             String pwd = prompt("password", password);
             password = pwd;
-            pc.setPassword(password.toCharArray());
+            pc.setPassword(password == null ? null : password.toCharArray());
          } else {
             throw new UnsupportedCallbackException(callbacks[i],
                   "Unrecognized Callback");

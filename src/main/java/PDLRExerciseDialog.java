@@ -7,6 +7,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.event.ChangeEvent;
@@ -184,11 +185,15 @@ public class PDLRExerciseDialog extends JDialog {
 					// "/app_local.properties".
 					String lclPropString = PDLRAuthzD2.getJTF_working_dir_text() + "/" + PDLRAuthzD2.getJTF_local_appName_text() + ".properties";
 					String remPropString = PDLRAuthzD2.getJTF_working_dir_text() + "/" + PDLRAuthzD2.getJTF_remote_appName_text() + ".properties";
-					// No trim here, so " 5" or an empty count throws NumberFormatException. The
-					// new-PDPrincipal flag is passed before the new-authz-context flag, the
-					// reverse of their on-screen order.
-					PDLRZDemo.runDemo (Integer.parseInt(getJTF_num_access_decisions().getText()), getJCB_diable_cred_cache().isSelected(), 
+					// The count is trimmed, and an empty or non-numeric count is shown in a message
+					// instead of running. The new-PDPrincipal flag is passed before the
+					// new-authz-context flag, the reverse of their on-screen order.
+					try {
+						PDLRZDemo.runDemo (Integer.parseInt(getJTF_num_access_decisions().getText().trim()), getJCB_diable_cred_cache().isSelected(), 
 									   getJCB_measure_avg_times().isSelected(), getJCB_new_PDPrincipal().isSelected(), getJCB_new_authz_Context().isSelected(), lclPropString, remPropString);
+					} catch (NumberFormatException nfe) {
+						JOptionPane.showMessageDialog(null, nfe.getMessage());
+					}
 				}
 			});
 		}

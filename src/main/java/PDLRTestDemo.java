@@ -482,8 +482,8 @@ public class PDLRTestDemo {
         
         try {
             // tearDown opens its own context from the same properties file, so this one is not
-            // reused.
-            ctx.close();
+            // reused. It is null when the context could not be built.
+            if (ctx != null) ctx.close();
         }
         catch (PDException e6)
         {
@@ -573,7 +573,7 @@ public class PDLRTestDemo {
         PDRgyGroupName pdGroupRgyNameObj    = null;
         
         ArrayList members = new ArrayList();
-        members.add(new String(userName));
+        members.add(userName);
         
         // Uses the same index range as the constructor, so the names match only if the group count
         // has not changed between setup and teardown.
@@ -698,10 +698,10 @@ public class PDLRTestDemo {
         //start by diabling caching of the authz cred
         if ( disableCache ) {
             // step 1 - read properties and set cache to 0 then write out local
-            try {
+            try (FileInputStream in = new FileInputStream(localAppProp)) {
                 // The properties files are rewritten before the authorization contexts are built,
                 // because those contexts are read from the same files.
-                cfg_local_Props.load(new FileInputStream(localAppProp));
+                cfg_local_Props.load(in);
             } 
             catch (FileNotFoundException e) {
                 System.out.println("file not found " + localAppProp);
@@ -735,14 +735,15 @@ public class PDLRTestDemo {
                 // store writes back every loaded property, not only the cache life, under a
                 // comment line "LRAuthzDemo" and a date line.
                 cfg_local_Props.store(os, "LRAuthzDemo");
+                os.close();
             } catch (IOException e2) {
                 System.out.println("Problem writing out local App properties file");
                 e2.printStackTrace();
             }
             
             // step 2 - read properties and set cache to 0 then write out remote
-            try {
-                cfg_remote_Props.load(new FileInputStream(remoteAppProp));
+            try (FileInputStream in = new FileInputStream(remoteAppProp)) {
+                cfg_remote_Props.load(in);
             } 
             catch (FileNotFoundException e) {
                 System.out.println("file not found " + remoteAppProp);
@@ -770,6 +771,7 @@ public class PDLRTestDemo {
             // save all remote properties
             try {
                 cfg_remote_Props.store(os, "LRAuthzDemo");
+                os.close();
             } catch (IOException e2) {
                 System.out.println("Problem writing out remote App properties file");
                 e2.printStackTrace();
@@ -781,8 +783,8 @@ public class PDLRTestDemo {
         else
         {
             
-            try {
-                cfg_local_Props.load(new FileInputStream(localAppProp));
+            try (FileInputStream in = new FileInputStream(localAppProp)) {
+                cfg_local_Props.load(in);
             } 
             catch (FileNotFoundException e) {
                 System.out.println("file not found " + localAppProp);
@@ -812,14 +814,15 @@ public class PDLRTestDemo {
             // save all local properties
             try {
                 cfg_local_Props.store(os, "LRAuthzDemo");
+                os.close();
             } catch (IOException e2) {
                 System.out.println("Problem writing out properties file");
                 e2.printStackTrace();
             }
             
             // step 2 - read properties and set cache (if needed) to 7200 then write out remote
-            try {
-                cfg_remote_Props.load(new FileInputStream(remoteAppProp));
+            try (FileInputStream in = new FileInputStream(remoteAppProp)) {
+                cfg_remote_Props.load(in);
             } 
             catch (FileNotFoundException e) {
                 System.out.println("file not found " + remoteAppProp);
@@ -847,6 +850,7 @@ public class PDLRTestDemo {
             // save all remote properties
             try {
                 cfg_remote_Props.store(os, "LRAuthzDemo");
+                os.close();
             } catch (IOException e2) {
                 System.out.println("Problem writing out properties file");
                 e2.printStackTrace();

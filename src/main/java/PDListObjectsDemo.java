@@ -2,6 +2,7 @@ import com.syrerio.pd.jazn.PDAuthorizationContext;
 import com.syrerio.pd.jutil.PDException;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -45,6 +46,9 @@ public final class PDListObjectsDemo {
     System.out.print(":  ");
 
     result = reader.readLine();
+    if (result == null) {
+      throw new EOFException();
+    }
     // An empty line selects the default. With no default, the result is null.
     if (result.length() == 0) {
       result = def;
@@ -56,8 +60,8 @@ public final class PDListObjectsDemo {
   {
     PDAuthorizationContext ctxt = null;
 
-    // Keeps prompting until a context is created. Any exception is printed and triggers another
-    // prompt.
+    // Keeps prompting until a context is created or the input ends. Any other exception is
+    // printed and triggers another prompt.
     while (ctxt == null) {
       try {
         configFile_ = prompt(reader,configFilePrompt,configFile_);
@@ -65,7 +69,7 @@ public final class PDListObjectsDemo {
         File cFile = new File(configFile_);
         if (cFile.exists()) {
           if (cFile.isFile()) {
-            String spec = new String("file:///").concat(configFile_);
+            String spec = new String("file:///").concat(cFile.getAbsolutePath());
 
             URL configURL = new URL(spec);
             ctxt = new PDAuthorizationContext(configURL);
@@ -76,6 +80,8 @@ public final class PDListObjectsDemo {
         } else {
           System.out.println("Specified configuration file does not exist.");
         }
+      } catch (EOFException e) {
+        break;
       } catch (Exception e) {
           e.printStackTrace();
         ctxt = null;

@@ -59,7 +59,9 @@ public final class PDPermissionDemo {
     System.out.print(":  ");
 
     result = reader.readLine();
-    if (result.length() == 0) {
+    if (result == null) {
+      result = exitString; // end of input ends the demo as quit does
+    } else if (result.length() == 0) {
       result = def;
     }
 
@@ -89,7 +91,7 @@ public final class PDPermissionDemo {
 		continue;
 	}
 	// Construct URL to point to config file
-	String spec = new String("file:///").concat(configFile_);
+	String spec = new String("file:///").concat(cFile.getAbsolutePath());
 	URL configURL = new URL(spec);
         ctxt = new PDAuthorizationContext(configURL);
       } catch (Exception e) {

@@ -24,13 +24,14 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Each test gets its own policy file (-Dpd.policy.db) in a temporary folder, and runs the
- * programs with stdin fed and their output read.
+ * Each test gets its own policy file (-Dpd.policy.db) in a temporary folder below target/, so that
+ * its files can also be named relative to the working directory, and runs the programs with stdin
+ * fed and their output read.
  */
 public abstract class DemoTestSupport {
 
    @Rule
-   public TemporaryFolder tmp = new TemporaryFolder();
+   public TemporaryFolder tmp = new TemporaryFolder(new File("target").getAbsoluteFile());
 
    interface Main {
       void run() throws Exception;
@@ -81,6 +82,11 @@ public abstract class DemoTestSupport {
    static String answers(String name, String mode, File dir) {
       return "sec_master\npassw0rd\n" + name + "\nlocalhost\n" + mode
             + "\n7137\nlocalhost\n7135\nlocalhost\n7136\nDefault\n" + dir + "\n";
+   }
+
+   /** The path as seen from the working directory, for the answers that take a relative path. */
+   static String relative(File file) {
+      return new File("").getAbsoluteFile().toPath().relativize(file.getAbsoluteFile().toPath()).toString();
    }
 
    static String setup(String input) throws Exception {

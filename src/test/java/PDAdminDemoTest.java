@@ -52,6 +52,19 @@ public class PDAdminDemoTest extends DemoTestSupport {
       assertFalse(out, out.contains("Creating a group"));
    }
 
+   @Test
+   public void theEndOfInputAtThePasswordStopsTheEraser() throws Exception {
+      try {
+         run("", () -> PDAdminDemo.main(new String[] { "sec_master", "file://" + configure() }));
+      } catch (NullPointerException e) { // no line to read
+      }
+      for (Thread t : Thread.getAllStackTraces().keySet())
+         if (t instanceof PDAdminDemo.ConsoleEraser) {
+            t.join(5000);
+            assertFalse(t.isAlive());
+         }
+   }
+
    static String handled(Exception e) throws Exception {
       return run("", () -> PDAdminDemo.handlePDException(e));
    }

@@ -73,6 +73,9 @@ public class PDJaasDemoTest extends DemoTestSupport {
       assertEquals("user [bob]:  password [secret]:  ", out);
       assertEquals("bob", name.getName());
       assertEquals("secret", new String(pwd.getPassword()));
+      out = run("\n", () -> new PDCallbackHandler("bob").handle(new Callback[] { pwd }));
+      assertEquals("password:  ", out);
+      assertEquals(null, pwd.getPassword());
       try {
          new PDCallbackHandler().handle(new Callback[] { new TextOutputCallback(0, "x") });
          throw new AssertionError("no UnsupportedCallbackException");

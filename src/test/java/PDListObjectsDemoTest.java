@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,12 +51,16 @@ public class PDListObjectsDemoTest extends DemoTestSupport {
       assertEquals(out, 0, listed(out, "1").size());
    }
 
-   @Test
+   @Test(timeout = 20000)
    public void configurationFileRetries() throws Exception {
       String config = configure();
-      String out = list(tmp.getRoot() + "/none\n" + tmp.getRoot() + "\n" + config + "\n");
+      lrDemoPolicy(config);
+      String out = list(tmp.getRoot() + "/none\n" + tmp.getRoot() + "\n" + relative(new File(config)) + "\n");
       assertTrue(out, out.contains("Specified configuration file does not exist."));
       assertTrue(out, out.contains("Specified configuration file is not a file."));
       assertTrue(out, !out.contains("Exception"));
+      assertEquals(out, Arrays.asList(SPACE, ONE, TWO), listed(out, "0"));
+      out = list("");
+      assertEquals(out, 1, out.split("configuration file:").length - 1);
    }
 }

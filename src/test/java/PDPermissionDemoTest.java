@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -36,7 +37,8 @@ public class PDPermissionDemoTest extends DemoTestSupport {
 
    @Test
    public void configurationFileRetries() throws Exception {
-      String out = permission(tmp.getRoot() + "/none\n" + tmp.getRoot() + "\n" + configure() + "\nquit\n");
+      String out = permission(tmp.getRoot() + "/none\n" + tmp.getRoot() + "\n"
+            + relative(new File(configure())) + "\nquit\n");
       assertTrue(out, out.contains("Specified configuration file does not exist."));
       assertTrue(out, out.contains("Specified configuration file is not a file."));
       assertTrue(out, out.contains("user [unauthenticated]:  "));
@@ -53,10 +55,10 @@ public class PDPermissionDemoTest extends DemoTestSupport {
    }
 
    @Test(timeout = 20000)
-   public void quitEndsAtEachPrompt() throws Exception {
+   public void quitOrTheEndOfInputEndsAtEachPrompt() throws Exception {
       String config = configure();
       String[] inputs = { "quit\n", config + "\nquit\n", config + "\nsec_master\nquit\n",
-            config + "\n\nquit\n", config + "\n\n\nquit\n" };
+            config + "\n\nquit\n", config + "\n\n\nquit\n", "", config + "\nsec_master\n" };
       for (int i = 0; i < inputs.length; i++)
          assertFalse(permission(inputs[i]).contains("Authorized"));
    }
