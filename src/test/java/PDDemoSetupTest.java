@@ -2,9 +2,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.syrerio.pd.jazn.demo.PDDemoSetup;
 import com.syrerio.pd.jutil.PDStore;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.security.Security;
 import java.util.Arrays;
@@ -45,6 +47,43 @@ public class PDDemoSetupTest extends DemoTestSupport {
       assertTrue(out, out.contains("NumberFormatException occurred."));
       assertEquals(out, 3, out.split("Try again \\[Y\\]").length - 1);
       assertTrue(out, out.contains("Configuration file successfully created"));
+   }
+
+   /**
+    * As on the first pass, the password, mode and port have no default; the answers kept by the
+    * earlier runs are put back afterwards, and java.home is a temporary one meanwhile.
+    */
+   @Test
+   public void noPasswordNoModeAndANonNumericPortAskAgain() throws Exception {
+      String[] names = { "adminPwd_", "mode_", "port_", "again_" };
+      String[] firstPass = { null, null, null, "Y" };
+      Field[] fields = new Field[names.length];
+      Object[] kept = new Object[names.length];
+      for (int i = 0; i < names.length; i++) {
+         fields[i] = PDDemoSetup.class.getDeclaredField(names[i]);
+         fields[i].setAccessible(true);
+         kept[i] = fields[i].get(null);
+         fields[i].set(null, firstPass[i]);
+      }
+      Security.getProviders();
+      String home = System.getProperty("java.home");
+      System.setProperty("java.home", tmp.newFolder().getPath());
+      File dir = tmp.newFolder();
+      String out;
+      try {
+         out = setup("sec_master\n\ndemoapp\nlocalhost\n\nabc\nlocalhost\n7135\nlocalhost\n7136\nDefault\n"
+               + relative(dir) + "\n\n"
+               + "\n\n\n\n\n7137\n\n\n\n\n\n\n\n"             // no password
+               + "\npassw0rd\n\n\n\n\n\n\n\n\n\n\nn\n");
+      } finally {
+         System.setProperty("java.home", home);
+         for (int i = 0; i < names.length; i++)
+            fields[i].set(null, kept[i]);
+      }
+      assertTrue(out, out.contains("NumberFormatException occurred."));
+      assertTrue(out, out.contains("Authentication of sec_master failed"));
+      assertTrue(out, out.contains("Configuration file successfully created"));
+      assertEquals("remote", PDStore.readFile(new File(dir, "configfile")).getProperty("appsvr-mode"));
    }
 
    @Test

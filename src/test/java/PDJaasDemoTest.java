@@ -48,6 +48,13 @@ public class PDJaasDemoTest extends DemoTestSupport {
       assertTrue(out, out.contains("user:  password:  resource [/]:  actions [T]:  true\n"));
    }
 
+   @Test(timeout = 20000)
+   public void aRelativeConfigurationFileAndTheEndOfInput() throws Exception {
+      String out = run("\n\nsec_master\npassw0rd\n\n\n",
+            () -> PDJaasDemo.main(new String[] { relative(new File(config)) }));
+      assertTrue(out, out.contains("user:  password:  resource [/]:  actions [T]:  true\npassword required [Y]:  "));
+   }
+
    @Test
    public void noPasswordSignsOnByNameOnly() throws Exception {
       lrDemoPolicy(config);

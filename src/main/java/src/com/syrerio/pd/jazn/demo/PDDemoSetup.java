@@ -13,7 +13,6 @@ import com.syrerio.pd.jutil.PDMessages;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -155,15 +154,16 @@ public final class PDDemoSetup {
          // Check to see if the configfile and keystore already exist
          if (noError) {
             // Both files go in the chosen directory under the fixed names "configfile" and
-            // "keystore".
-            config = directory_ + fs + "configfile";
-            keystore = directory_ + fs + "keystore";
+            // "keystore". The paths are made absolute, so the URLs below find a relative
+            // directory in the working directory.
+            config = new File(directory_ + fs + "configfile").getAbsolutePath();
+            keystore = new File(directory_ + fs + "keystore").getAbsolutePath();
             // This stays true only if both files open. If either one is missing, setup continues.
             foundIt = true;
             try {
-               FileReader fr = new FileReader(config);
-               fr = new FileReader(keystore);
-            } catch (FileNotFoundException e) {
+               new FileReader(config).close();
+               new FileReader(keystore).close();
+            } catch (IOException e) {
                foundIt = false;
             }
             if (foundIt) {
@@ -217,14 +217,14 @@ public final class PDDemoSetup {
             try {
                PDAppSvrSpec appsvrSpec = null;
                // Only the exact lowercase "local" builds a local spec. Any other answer, including
-               // "Local", builds a remote spec.
-               if (mode_.equals("local")) {
+               // "Local" or none, builds a remote spec.
+               if ("local".equals(mode_)) {
                   appsvrSpec = new PDAppSvrSpecLocal(appId_, null,
                                null, null, host_,
                                Integer.parseInt(port_),
                                plcyServers, authzServers,
                                false, 0,
-                               new URL("file:///" + directory_), locale, msgs);
+                               new URL("file:///" + new File(config).getParent()), locale, msgs);
                } else {
                   appsvrSpec = new PDAppSvrSpecRemote(appId_, null,
                                null, null, host_,
@@ -242,7 +242,7 @@ public final class PDDemoSetup {
                keystoreURL = new URL("file:///" + keystore);
 
                PDAppSvrConfig.configureAppSvr(adminId_,
-                                              adminPwd_.toCharArray(),
+                                              adminPwd_ == null ? null : adminPwd_.toCharArray(),
                                               domain_,
                                               appsvrSpec,
                                               configURL,
@@ -253,6 +253,9 @@ public final class PDDemoSetup {
                System.out.println("Configuration file successfully created");
                // This success path is the only way the loop ends apart from answering "n".
                notComplete = false;
+            } catch (NumberFormatException e) {
+               System.out.println("NumberFormatException occurred.");
+               noError = false;
             } catch (PDException e) {
                System.out.println("PDException occurred during configureAppSvr");
                handlePDException(e);

@@ -73,7 +73,8 @@ public final class PDJaasDemo {
       System.out.print(":  ");
       result = reader.readLine();
 
-      if (result.length() == 0) result = def;
+      if (result == null) result = exitString; // end of input ends the demo as quit does
+      else if (result.length() == 0) result = def;
 
       return result;
    }
@@ -89,7 +90,7 @@ public final class PDJaasDemo {
          File cFile = new File(configFile_);
          if (cFile.exists()) {
             if (cFile.isFile()) {
-                  URL configURL = new URL("file:///" + configFile_);
+                  URL configURL = new URL("file:///" + cFile.getAbsolutePath());
         ctxt = new PDAuthorizationContext(configURL);
             } else {
                   System.out.println("Specified configuration file is not a file.");
