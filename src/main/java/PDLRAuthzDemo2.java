@@ -191,9 +191,6 @@ public class PDLRAuthzDemo2 extends JFrame {
 			jB_execute_config.setBounds(25, 393, 210, 26);
 			jB_execute_config.setText("Execute Configuration");
 			
-			// Inside the anonymous listener, "this" is the listener itself. The frame is captured
-			// here and cast back so it can be handed to the demo and the dialog.
-			final Object thisclass = this;
 			jB_execute_config.addActionListener(new ActionListener() { 
 				public void actionPerformed(ActionEvent e) {
 					// Instantiate the PDLRTestDemo class that will do the work
@@ -202,7 +199,7 @@ public class PDLRAuthzDemo2 extends JFrame {
 					{
 						// Each click builds a fresh PDLRTestDemo from the values currently in the
 						// fields.
-						lrtDemo = new PDLRTestDemo((PDLRAuthzDemo2) thisclass);
+						lrtDemo = new PDLRTestDemo(PDLRAuthzDemo2.this);
 					} catch (PDtamdemoException e1) 
 					{
 						// If construction fails, the message is shown and no exercise dialog is
@@ -212,7 +209,7 @@ public class PDLRAuthzDemo2 extends JFrame {
 					}
 					
 					// .. and launch the test dialog
-					JDialog runDiag = new PDLRExerciseDialog(lrtDemo, (PDLRAuthzDemo2) thisclass); 
+					JDialog runDiag = new PDLRExerciseDialog(lrtDemo, PDLRAuthzDemo2.this); 
 					// The dialog is built without an owner and is modeless, so this call returns
 					// at once. Further clicks can open more dialogs, each with its own test
 					// object.
