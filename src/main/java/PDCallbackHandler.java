@@ -51,13 +51,11 @@ class PDCallbackHandler implements CallbackHandler {
          Callback cbk = callbacks[i];
          if (cbk instanceof NameCallback) {
             NameCallback nc = (NameCallback) cbk;
-            String user = prompt("user", userID);
-            userID = user;
+            userID = prompt("user", userID);
             nc.setName(userID);
          } else if (cbk instanceof PasswordCallback) {
             PasswordCallback pc = (PasswordCallback) cbk;
-            String pwd = prompt("password", password);
-            password = pwd;
+            password = prompt("password", password);
             pc.setPassword(password == null ? null : password.toCharArray());
          } else {
             throw new UnsupportedCallbackException(callbacks[i],

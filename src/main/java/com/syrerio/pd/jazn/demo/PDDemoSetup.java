@@ -121,30 +121,18 @@ public final class PDDemoSetup {
 
          // Prompt user for information
          try {
-            String adminId = prompt(rdr, "Administrator user ID", adminId_);
-            adminId_ = adminId;
-            String adminPwd = prompt(rdr, "Administrator password", adminPwd_);
-            adminPwd_ = adminPwd;
-            String appId = prompt(rdr, "Application Server name", appId_);
-            appId_ = appId;
-            String host = prompt(rdr, "Application Server host name", host_);
-            host_ = host;
-            String mode = prompt(rdr, "Application Sever mode (local|remote)", mode_);
-            mode_ = mode;
-            String port = prompt(rdr, "Application Server TCP/IP port", port_);
-            port_ = port;
-            String policysvrHost = prompt(rdr, "Policy Server host name", policysvrHost_);
-            policysvrHost_ = policysvrHost;
-            String policysvrPort = prompt(rdr, "Policy Server port", policysvrPort_);
-            policysvrPort_ = policysvrPort;
-            String authzsvrHost = prompt(rdr, "Authentication Server host name", authzsvrHost_);
-            authzsvrHost_ = authzsvrHost;
-            String authzsvrPort = prompt(rdr, "Authentication Server port", authzsvrPort_);
-            authzsvrPort_ = authzsvrPort;
-            String domain = prompt(rdr, "Access Manager domain", domain_);
-            domain_ = domain;
-            String directory = prompt(rdr, "Directory for configuration file", directory_);
-            directory_ = directory;
+            adminId_ = prompt(rdr, "Administrator user ID", adminId_);
+            adminPwd_ = prompt(rdr, "Administrator password", adminPwd_);
+            appId_ = prompt(rdr, "Application Server name", appId_);
+            host_ = prompt(rdr, "Application Server host name", host_);
+            mode_ = prompt(rdr, "Application Sever mode (local|remote)", mode_);
+            port_ = prompt(rdr, "Application Server TCP/IP port", port_);
+            policysvrHost_ = prompt(rdr, "Policy Server host name", policysvrHost_);
+            policysvrPort_ = prompt(rdr, "Policy Server port", policysvrPort_);
+            authzsvrHost_ = prompt(rdr, "Authentication Server host name", authzsvrHost_);
+            authzsvrPort_ = prompt(rdr, "Authentication Server port", authzsvrPort_);
+            domain_ = prompt(rdr, "Access Manager domain", domain_);
+            directory_ = prompt(rdr, "Directory for configuration file", directory_);
          } catch (Exception e) {
             System.out.println("Exception occurred.");
             e.printStackTrace();
